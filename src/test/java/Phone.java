@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
@@ -46,5 +47,90 @@ final class Phone {
     static void press(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
+    /** Waits until the event thread has handled the keys sent so far and painted a frame after them. */
+    static void sync() {
+        for (int frame = 0; frame < 2; frame++) {
+            CountDownLatch done = new CountDownLatch(1);
+            game().repaint();
+            MyMIDlet.instance.display.callSerially(done::countDown);
+            waitFor(() -> done.getCount() == 0);
+        }
+    }
+
+    static void key(int code) {
+        press(code);
+        sync();
+    }
+
+    /** Puts the pointer at (x, y) and lets a frame find the hotspot there. */
+    static void aim(int x, int y) {
+        game().cursorX = x;
+        game().cursorY = y;
+        sync();
+    }
+
+    static void use(int x, int y) {
+        aim(x, y);
+        key(SELECT);
+    }
+
+    /** Goes on with the text shown until it is closed. */
+    static void readOn() {
+        while (game().actionPending) {
+            key(SELECT);
+        }
+    }
+
+    static void waitForScene(int sceneMode) {
+        waitFor(() -> game().sceneMode == sceneMode);
+        sync();
+    }
+
+    /** Title menu to the story: solves the first-run puzzle if the score asks for it. */
+    static void enterStory() {
+        if (MyMIDlet.score < 1) {
+            key(SELECT);
+            waitFor(() -> MyMIDlet.instance.display.getCurrent() == MyMIDlet.instance.startScene);
+            MyMIDlet.instance.startScene.board = new int[] {1, 2, 3, 4, 5, 6, 7, 0, 8};
+            press(LEFT);
+            waitFor(() -> MyMIDlet.instance.display.getCurrent() == game());
+        }
+    }
+
+    /** Saves a dream the way GameCanvas2.saveGame does, then chooses Continue on the title menu. */
+    static GameCanvas2 continueAt(int chapter, boolean knife, boolean survived) throws Exception {
+        start();
+        enterStory();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(chapter);
+        out.writeBoolean(true);
+        out.writeBoolean(true);
+        out.writeBoolean(knife);
+        out.writeBoolean(!knife);
+        out.writeBoolean(survived);
+        for (int slot : new int[] {133, 0, 84}) {
+            out.writeInt(slot);
+        }
+        RecordStore store = RecordStore.openRecordStore("SM", true);
+        if (store.getNumRecords() > 0) {
+            store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+        } else {
+            store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        }
+        store.closeRecordStore();
+        key(RIGHT);
+        key(RIGHT);
+        key(SELECT);
+        waitFor(() -> game().screenState == 1 && game().chapter == chapter);
+        return game();
+    }
+
+    /** Reads the title card and waits for the bedroom. */
+    static void passTitleCard() {
+        readOn();
+        waitForScene(1);
     }
 }
