@@ -1470,7 +1470,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}
 		if (this.inputIndex <= 5 + this.chapter * 2) {
 			if (System.currentTimeMillis() - this.sceneTimer > 60000L) {
-				this.lastTickTime = System.currentTimeMillis();
+				this.sceneTimer = System.currentTimeMillis();
 			}else {
 				if (System.currentTimeMillis() - this.sceneTimer > 1000 / (this.chapter + 1)) {
 					this.selection = Math.abs(this.random.nextInt() % 10);
