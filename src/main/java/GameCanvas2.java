@@ -2374,10 +2374,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					case 0:
 						if (MyMIDlet.score>=1) {
 							this.screenState = 1;
+							this.chapter = 0;
 							this.loadAssets();
 							this.releaseImages();
 							this.resetState();
-							this.chapter = 0;
 							break ;
 						}else {
 							MyMIDlet.instance.display.setCurrent(MyMIDlet.instance.startScene);

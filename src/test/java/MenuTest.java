@@ -63,6 +63,10 @@ public class MenuTest {
         Phone.key(Phone.HASH);
         Phone.key(Phone.SELECT);
         Phone.waitFor(() -> game.screenState == 0 && game.menuReady);
+        // Start after quitting Dream 3 loads Dream 1's assets, the dial pad's ten digits among them.
+        Phone.key(Phone.SELECT);
+        assertEquals(0, game.chapter);
+        assertEquals(10, game.digitImages.length);
     }
 
     @Test

@@ -23,6 +23,10 @@ final class Phone {
             thread.start();
             waitFor(() -> MyMIDlet.instance != null && MyMIDlet.instance.menu != null);
         }
+        if (game().screenState == 1) {
+            key(HASH);
+            key(SELECT);
+        }
         waitFor(() -> game().screenState == 0 && game().menuReady);
         return game();
     }
