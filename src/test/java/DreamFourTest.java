@@ -11,44 +11,32 @@ public class DreamFourTest {
             // The drawer's batteries, then the living room's fire and its extinguisher.
             Phone.use(141, 201);
             Phone.readOn();
+            Phone.leaveBedroom();
             Phone.use(227, 259);
-            Phone.use(218, 161);
-            Phone.key(Phone.SELECT);
-            Phone.waitForScene(5);
-            Phone.use(227, 259);
-            Phone.use(119, 307);
-            Phone.waitForScene(6);
+            Phone.go(119, 307, 6);
             Phone.use(181, 149);
             Phone.readOn();
             Phone.use(120, 60);
             assertTrue(game.fireDone[0]);
             // The bathroom's fire and the fish tank.
-            Phone.use(219, 160);
-            Phone.waitForScene(5);
-            Phone.use(227, 259);
-            Phone.waitForScene(12);
-            Phone.use(119, 307);
-            Phone.waitForScene(13);
+            Phone.go(219, 160, 5);
+            Phone.go(227, 259, 12);
+            Phone.go(119, 307, 13);
             Phone.use(119, 95);
             Phone.readOn();
             Phone.use(120, 200);
             assertTrue(game.fireDone[1]);
             // The kitchen's fire: the socket, then the stove.
-            Phone.use(197, 123);
-            Phone.waitForScene(12);
+            Phone.go(197, 123, 12);
+            Phone.go(13, 259, 5);
             Phone.use(13, 259);
-            Phone.waitForScene(5);
-            Phone.use(13, 259);
-            Phone.use(119, 307);
-            Phone.waitForScene(11);
-            Phone.use(119, 307);
-            Phone.waitForScene(14);
+            Phone.go(119, 307, 11);
+            Phone.go(119, 307, 14);
             Phone.use(166, 178);
             Phone.readOn();
             Phone.use(51, 155);
             assertTrue(game.fireDone[2]);
-            Phone.use(227, 259);
-            Phone.waitForScene(15);
+            Phone.go(227, 259, 15);
             // A player slower than a minute since the kitchen: the password still flashes.
             game.sceneTimer = System.currentTimeMillis() - 61000;
             Phone.key(Phone.SELECT);
@@ -57,8 +45,7 @@ public class DreamFourTest {
             DreamOneTest.answer(game.sequence);
             Phone.key(Phone.SELECT);
             Phone.waitForScene(survived ? 18 : 17);
-            Phone.key(Phone.HASH);
-            Phone.key(Phone.SELECT);
+            // '#' then select quits to the title menu for the next round.
             Phone.start();
         }
     }

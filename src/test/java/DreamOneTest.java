@@ -55,24 +55,16 @@ public class DreamOneTest {
         assertEquals("64118104", game.enteredCode);
         Phone.key(Phone.SELECT);
         assertEquals(9, game.sceneMode);
-        while (game.sceneMode == 9) {
-            Phone.key(Phone.SELECT);
-        }
+        Phone.selectWhileIn(9);
         assertTrue(game.phoneDone);
         // The door at night leads to the corridor; a window there gives the knife.
-        Phone.use(227, 259);
-        Phone.use(218, 161);
-        Phone.key(Phone.SELECT);
-        Phone.waitForScene(5);
+        Phone.leaveBedroom();
         Phone.use(220, 134);
         assertEquals(7, game.sceneMode);
-        while (game.sceneMode == 7) {
-            Phone.key(Phone.SELECT);
-        }
+        Phone.selectWhileIn(7);
         assertTrue(game.gotItems[0]);
         Phone.use(227, 259);
-        Phone.use(119, 307);
-        Phone.waitForScene(6);
+        Phone.go(119, 307, 6);
         // Remote, TV, and after five seconds the ghost.
         Phone.use(96, 260);
         Phone.readOn();

@@ -94,6 +94,26 @@ final class Phone {
         sync();
     }
 
+    /** Uses what is at (x, y) and waits for the scene it leads to. */
+    static void go(int x, int y, int sceneMode) {
+        use(x, y);
+        waitForScene(sceneMode);
+    }
+
+    static void selectWhileIn(int sceneMode) {
+        while (game().sceneMode == sceneMode) {
+            key(SELECT);
+        }
+    }
+
+    /** Bedroom by night, then its door (two selects) to the corridor. */
+    static void leaveBedroom() {
+        use(227, 259);
+        use(218, 161);
+        key(SELECT);
+        waitForScene(5);
+    }
+
     /** Title menu to the story: solves the first-run puzzle if the score asks for it. */
     static void enterStory() {
         if (MyMIDlet.score < 1) {

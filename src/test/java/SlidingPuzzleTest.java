@@ -54,43 +54,34 @@ public class SlidingPuzzleTest {
     public void b_theDoorPuzzleGivesTheKeyAndDreamThreeLeadsToDreamFour() throws Exception {
         GameCanvas2 game = Phone.continueAt(2, true, true);
         Phone.passTitleCard();
-        Phone.use(227, 259);
-        Phone.use(218, 161);
-        Phone.key(Phone.SELECT);
-        Phone.waitForScene(5);
+        Phone.leaveBedroom();
         // The corridor's two windows.
         Phone.use(220, 134);
         Phone.readOn();
         Phone.use(62, 130);
         Phone.readOn();
         Phone.use(227, 259);
-        Phone.use(227, 259);
-        Phone.waitForScene(12);
+        Phone.go(227, 259, 12);
         // The dark room's paper, then the bathroom by night and by day.
         game.ghostRects[1] = new int[] {138, 225, 13, 11};
         Phone.use(144, 230);
         Phone.key(Phone.SELECT);
-        Phone.use(119, 307);
-        Phone.waitForScene(13);
+        Phone.go(119, 307, 13);
         Phone.use(15, 38);
         Phone.readOn();
         Phone.use(13, 259);
         Phone.use(195, 111);
         Phone.readOn();
         Phone.use(227, 259);
-        Phone.use(197, 123);
-        Phone.waitForScene(12);
-        Phone.use(13, 259);
-        Phone.waitForScene(5);
+        Phone.go(197, 123, 12);
+        Phone.go(13, 259, 5);
         Phone.use(13, 259);
         // The store's paper, then the kitchen by day.
-        Phone.use(119, 307);
-        Phone.waitForScene(11);
+        Phone.go(119, 307, 11);
         game.storeRects[2] = new int[] {150, 238, 13, 11};
         Phone.use(156, 243);
         Phone.readOn();
-        Phone.use(119, 307);
-        Phone.waitForScene(14);
+        Phone.go(119, 307, 14);
         Phone.use(13, 259);
         Phone.use(41, 188);
         Phone.readOn();
@@ -100,10 +91,8 @@ public class SlidingPuzzleTest {
         Phone.readOn();
         assertArrayEquals(new boolean[] {true, true, true, true, true, true, true, true}, game.eventsDone);
         Phone.use(227, 259);
-        Phone.use(216, 158);
-        Phone.waitForScene(11);
-        Phone.use(23, 163);
-        Phone.waitForScene(5);
+        Phone.go(216, 158, 11);
+        Phone.go(23, 163, 5);
         // The locked door shows the puzzle; solved, its Back command returns with the key ready.
         Phone.use(227, 259);
         Phone.use(119, 307);
@@ -118,16 +107,13 @@ public class SlidingPuzzleTest {
         assertTrue(game.keyReady);
         // The store-room box now holds the key, and the door opens on the daughter.
         Phone.use(13, 259);
-        Phone.use(119, 307);
-        Phone.waitForScene(11);
+        Phone.go(119, 307, 11);
         Phone.use(199, 214);
         assertTrue(game.hasKey);
         Phone.readOn();
-        Phone.use(23, 163);
-        Phone.waitForScene(5);
+        Phone.go(23, 163, 5);
         Phone.use(227, 259);
-        Phone.use(119, 307);
-        Phone.waitForScene(6);
+        Phone.go(119, 307, 6);
         Phone.key(Phone.SELECT);
         Phone.waitFor(() -> game.chapter == 3);
     }
