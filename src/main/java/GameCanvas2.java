@@ -525,7 +525,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		int h2 = this.menuTitle.getHeight();
 		graphics.drawImage(this.menuImage, 0, 0,  0);
 		if (System.currentTimeMillis() - this.lastTickTime >600000L) {
-			this.lastTickTime = System.currentTimeMillis();
+			//片头播完后其贴图已释放，闲置十分钟后从最后一帧继续，不再重播
+			this.lastTickTime = System.currentTimeMillis() - (this.windowFrames[1] == null ? 3400L : 0L);
 		} else if (System.currentTimeMillis() - this.lastTickTime < 200) {
 			graphics.drawImage(this.windowFrames[1], 175, 228, 0);
 		} else if (System.currentTimeMillis() - this.lastTickTime < 400) {

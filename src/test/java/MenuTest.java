@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
@@ -44,6 +46,15 @@ public class MenuTest {
             Phone.key(Phone.HASH);
             assertEquals(0, game.screenState);
         }
+    }
+
+    @Test
+    public void b2_titleStillDrawsAfterTenMinutesIdle() {
+        GameCanvas2 game = Phone.start();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        game.lastTickTime = System.currentTimeMillis() - 600001;
+        game.paint(g);
+        game.paint(g);
     }
 
     @Test
