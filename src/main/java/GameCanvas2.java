@@ -4279,6 +4279,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void toggleMusic(final boolean b) {
 		if (b) {
 			try {
+				if (this.midiPlayer != null) {
+					this.stopMusic();
+				}
 				this.midiPlayer = null;
 				this.midiPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/k01.mid"), "audio/midi");
 				this.midiPlayer.realize();
@@ -4299,6 +4302,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void stopMusic() {
 		try {
 			this.midiPlayer.stop();
+			this.midiPlayer.close();
 			this.midiPlayer = null;
 		} catch (MediaException ex) {
 			ex.printStackTrace();
