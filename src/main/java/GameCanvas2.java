@@ -4214,8 +4214,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		try {
 			final RecordStore openRecordStore;
 			if ((openRecordStore = RecordStore.openRecordStore("SM", true)).getNumRecords() <= 0) {
+				openRecordStore.closeRecordStore();
 				return false;
 			}
+			openRecordStore.closeRecordStore();
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -89,7 +89,11 @@ public class MyMIDlet extends MIDlet implements AppResources {
     private static boolean hasSavedData(){
         try {
             RecordStore store;
-            if ((store = RecordStore.openRecordStore("rms", true)).getNumRecords() <= 0) return false;
+            if ((store = RecordStore.openRecordStore("rms", true)).getNumRecords() <= 0) {
+                store.closeRecordStore();
+                return false;
+            }
+            store.closeRecordStore();
         }
         catch (Exception ex) {
             ex.printStackTrace();
