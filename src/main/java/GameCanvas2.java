@@ -473,7 +473,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		this.gotItems[1] = false;
 		this.isNight = false;
 		this.foundItem = false;
-		for (int j= 0; j < this.eventsDone.length-1; j++) {
+		for (int j= 0; j < this.eventsDone.length; j++) {
 			this.eventsDone[j] = false;
 		}
 		this.exitRequested = false;
