@@ -3437,6 +3437,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.actionPending = true;
 			} else if (this.chapter == 2) {
 				if (!this.keyReady) {
+					//拼图的返回键会丢弃画布，再次来到门前时重建
+					if (this.midlet.canvas == null) {
+						this.midlet.canvas = new GameCanvas(this.midlet);
+					}
 					MyMIDlet.instance.display.setCurrent(this.midlet.canvas);
 					return;
 				}

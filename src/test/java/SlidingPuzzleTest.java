@@ -116,5 +116,13 @@ public class SlidingPuzzleTest {
         Phone.go(119, 307, 6);
         Phone.key(Phone.SELECT);
         Phone.waitFor(() -> game.chapter == 3);
+        // Dream 3 once more: after the earlier Back, the locked door still shows a puzzle.
+        GameCanvas2 again = Phone.continueAt(2, true, true);
+        Phone.passTitleCard();
+        Phone.leaveBedroom();
+        java.util.Arrays.fill(again.eventsDone, true);
+        Phone.use(227, 259);
+        Phone.use(119, 307);
+        assertTrue(MyMIDlet.instance.display.getCurrent() instanceof GameCanvas);
     }
 }
