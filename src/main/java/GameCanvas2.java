@@ -587,7 +587,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.dialogueSetV, script.dialogueSetW);
+			drawSceneChoice2(graphics, script.bedroomLinesDream4, script.bedroomRightLinesDream4);
 			break;
 		case 4:
 			drawBlackFade(graphics);
@@ -597,7 +597,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.showLayerC = true;
 			this.showLayerA = false;
 			this.showLayerB = true;
-			drawLineDialog(graphics, script.dialogueSetX);
+			drawLineDialog(graphics, script.corridorLinesDream4);
 			System.out.println("Mycanvas:Dream4");
 			break;
 		case 6:
@@ -616,7 +616,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawDream3Skip(graphics);
 			break;
 		case 13:
-			drawPairChoice(graphics, script.dialogueSetS, script.dialogueSetT);
+			drawPairChoice(graphics, script.bathroomLines, script.bathroomRightLines);
 			if(fireDone[1]) {
 				drawFlameAnimation(graphics, 426);
 			}else {
@@ -624,7 +624,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 14:
-			drawChoiceScene(graphics, script.dialogueSetY);
+			drawChoiceScene(graphics, script.kitchenLinesDream4);
 			if (fireDone[2]) {
 				drawFlameAnimation(graphics, 426);
 			}else {
@@ -692,7 +692,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.dialogueSetP, script.dialogueSetQ);
+			drawSceneChoice2(graphics, script.bedroomLinesDream3, script.bedroomRightLinesDream3);
 			break;
 		case 4:
 			drawBlackFade(graphics);
@@ -702,7 +702,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.showLayerC = true;
 			this.showLayerA = false;
 			this.showLayerB = true;
-			drawLineDialog(graphics, script.dialogueSetR);
+			drawLineDialog(graphics, script.corridorLinesDream3);
 			System.out.println("Mycanvas:Dream3");
 			break;
 		case 6:
@@ -716,10 +716,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawDream3Line(graphics);
 			break;
 		case 13: 
-			drawPairChoice(graphics, script.dialogueSetS, script.dialogueSetT);
+			drawPairChoice(graphics, script.bathroomLines, script.bathroomRightLines);
 			break;
 		case 14:
-			drawSceneChoice2Single(graphics, script.dialogueSetU);
+			drawSceneChoice2Single(graphics, script.kitchenLinesDream3);
 			break;
 		default:
 			break;
@@ -980,7 +980,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.dialogueSetI, script.dialogueSetJ);
+			drawSceneChoice2(graphics, script.bedroomLinesDream2, script.bedroomRightLinesDream2);
 			break;
 		case 4:
 			drawBlackFade(graphics);
@@ -991,7 +991,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.showLayerC = true;
 			this.showLayerA = false;
 			this.showLayerB = true;
-			drawLineDialog(graphics, script.dialogueSetH);
+			drawLineDialog(graphics, script.corridorLines);
 			System.out.println("Mycanvas:Dream2");
 			break;
 		case 6:
@@ -1067,20 +1067,20 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					case 1:
 						if (!this.noteRead[0]) {
 							drawFloor(graphics);
-							drawSubtitle(graphics, script.dialogueSetO[this.hoverIndex - 1]);
+							drawSubtitle(graphics, script.darkCorridorLinesDream2[this.hoverIndex - 1]);
 						}
 						return;
 					case 2:
 						if (!this.eventsDone[2]) {
 							drawFloor(graphics);
-							drawSubtitle(graphics, script.dialogueSetR[0]);
+							drawSubtitle(graphics, script.corridorLinesDream3[0]);
 						}
 						return;
 					}
 					return;
 				}
 				drawFloor(graphics);
-				drawSubtitle(graphics, script.dialogueSetO[this.hoverIndex - 1]);
+				drawSubtitle(graphics, script.darkCorridorLinesDream2[this.hoverIndex - 1]);
 			}
 		} else {
 			drawCursorSprite(graphics, this.pointerState);
@@ -1116,7 +1116,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			case 1:
 				if (this.pointerState == 1) {
 					drawFloor(graphics);
-					drawSubtitle(graphics, script.closingNote);
+					drawSubtitle(graphics, script.storeNote);
 				}
 				return;
 			case 2:
@@ -1124,13 +1124,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				case 1:
 					if (this.pointerState == 1) {
 						drawFloor(graphics);
-						drawSubtitle(graphics, script.closingNote);
+						drawSubtitle(graphics, script.storeNote);
 					}
 					return;
 				case 2:
 					if (this.pointerState == 1) {
 						drawFloor(graphics);
-						drawSubtitle(graphics, script.dialogueSetR[0]);
+						drawSubtitle(graphics, script.corridorLinesDream3[0]);
 					}
 					return;
 				}
@@ -1151,7 +1151,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		this.drawAnimatedSprite(graphics, 60, 320 - this.personFrames[0].getHeight(), this.showLayerA, this.showLayerB, this.showLayerC, this.showLayerD, 2000);
 		if (this.actionPending) {
 			drawFloor(graphics);
-			drawSubtitle(graphics, script.closingNote);
+			drawSubtitle(graphics, script.storeNote);
 			return;
 		}
 		drawCursorSprite(graphics, this.pointerState);
@@ -1165,7 +1165,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.dialogueSetC, script.dialogueSetD);
+			drawSceneChoice2(graphics, script.bedroomLinesDream1, script.bedroomRightLinesDream1);
 			break;
 		case 2:
 			drawKeypadScene(graphics);
@@ -1185,7 +1185,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.showLayerA = false;
 				this.showLayerB = true;
 			}
-			drawLineDialog(graphics, script.dialogueSetH);
+			drawLineDialog(graphics, script.corridorLines);
 			System.out.println("Mycanvas:Dream1");
 			break;
 		case 6:
@@ -1220,10 +1220,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		drawFloor(graphics);
 		if (!this.waitingPress) {
 			if (this.hoverIndex == 2) {
-				drawSubtitle(graphics, script.dialogueSetH[this.lineIndex ]);
+				drawSubtitle(graphics, script.corridorLines[this.lineIndex ]);
 			}
 			if (this.hoverIndex == 3) {
-				drawSubtitle(graphics, script.dialogueSetH[this.lineIndex ]);
+				drawSubtitle(graphics, script.corridorLines[this.lineIndex ]);
 			}
 		} else {
 			drawYesNo(graphics);
@@ -1270,7 +1270,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		if (this.actionPending) {
 			if (this.pointerState == 1) {
 				drawFloor(graphics);
-				drawSubtitle(graphics, script.dialogueSetB[this.hoverIndex - 1]);
+				drawSubtitle(graphics, script.livingRoomLines[this.hoverIndex - 1]);
 			}
 		} else {
 			drawCursorSprite(graphics, this.pointerState);
@@ -1314,7 +1314,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		graphics.drawImage(this.bgImageLeft, 0, 0, 0);
 		graphics.drawImage(this.bgImageRight, 9, 0, 0);
 		drawFloor(graphics);
-		drawHotspots(graphics, script.tileRects);
+		drawHotspots(graphics, script.dialKeyRects);
 		this.lineIndex = 0;
 		if (this.hoverActive) {
 			graphics.setClip(this.hoverPos[0], this.hoverPos[1], this.phoneImage.getWidth(), this.phoneImage.getHeight());
@@ -1334,16 +1334,16 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		graphics.drawImage(this.bgImageRight, 0, 0, 0);
 		drawFloor(graphics);
 		if(chapter == 0) {
-			drawSubtitle(graphics, script.dialogueSetE[this.lineIndex]);
+			drawSubtitle(graphics, script.callLinesDream1[this.lineIndex]);
 		}
 		if (chapter == 1) {
 			if(this.hoverIndex == 1) {
-				drawSubtitle(graphics, script.dialogueSetK[this.lineIndex]);
+				drawSubtitle(graphics, script.callLinesDream2[this.lineIndex]);
 			}else if(this.hoverIndex == 3) {
 				if(!this.foundItem) {
-					drawSubtitle(graphics, script.dialogueSetL[this.lineIndex]);
+					drawSubtitle(graphics, script.photoLinesDream2[this.lineIndex]);
 				}else {
-					drawSubtitle(graphics, script.dialogueSetM[this.lineIndex]);
+					drawSubtitle(graphics, script.orderLinesDream2[this.lineIndex]);
 				}
 			}
 		}
@@ -1390,16 +1390,16 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			graphics.fillRect(0, 0, 240, 320);
 			drawFloor(graphics);
 			if (this.chapter ==0) {
-				drawSubtitle(graphics, script.dialogueSetC[0]);
+				drawSubtitle(graphics, script.bedroomLinesDream1[0]);
 			}
 			if (this.chapter ==1) {
-				drawSubtitle(graphics, script.dialogueSetI[0]);
+				drawSubtitle(graphics, script.bedroomLinesDream2[0]);
 			}
 			if (this.chapter ==2) {
-				drawSubtitle(graphics, script.dialogueSetP[0]);
+				drawSubtitle(graphics, script.bedroomLinesDream3[0]);
 			}
 			if (this.chapter ==3) {
-				drawSubtitle(graphics, script.dialogueSetV[0]);
+				drawSubtitle(graphics, script.bedroomLinesDream4[0]);
 			}
 		}else if (this.scrollOffset > 0) {
 			if (System.currentTimeMillis() - this.lastTickTime > 50L) {
@@ -1419,15 +1419,15 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	private void drawChapterTransition(final Graphics graphics) {
-		if (this.dialogLine < script.dialogueSetF.length) {
+		if (this.dialogLine < script.endingLinesDream1.length) {
 			graphics.drawImage(this.dialogFrames[1], 0, 0, 0);
 			drawFloor(graphics);
 
 			if (this.chapter == 0) {
-				drawSubtitle(graphics, script.dialogueSetF[this.dialogLine]);
+				drawSubtitle(graphics, script.endingLinesDream1[this.dialogLine]);
 			}
 			if (chapter ==1) {
-				drawSubtitle(graphics, script.dialogueSetG[this.dialogLine]);
+				drawSubtitle(graphics, script.endingLinesDream2[this.dialogLine]);
 			}
 		} else {
 			if (System.currentTimeMillis() - this.lastTickTime > 1000000L) {
@@ -2168,7 +2168,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.findHotspot(this.deskRectsNight);
 			break;
 		case 2:
-			this.findHotspot(script.tileRects);
+			this.findHotspot(script.dialKeyRects);
 			break;
 		case 5:
 			switch (this.chapter) {
@@ -3288,7 +3288,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			}
 			this.actionPending = true;
-			this.script.closingNote = "火太大了，进不去了";
+			this.script.storeNote = "火太大了，进不去了";
 			break;
 		}
 	}
@@ -3318,7 +3318,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			switch (this.chapter) {
 			case 1:
 				if (this.foundItem) {
-					this.script.closingNote = "里面什么也没有，还是到别处看看去吧！";
+					this.script.storeNote = "里面什么也没有，还是到别处看看去吧！";
 				}
 				if (this.hasZippo) {
 					this.foundItem = true;
@@ -3327,10 +3327,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			case 2:
 				if (!this.hasKey && this.keyReady) {
 					this.hasKey = true;
-					this.script.closingNote = "一把钥匙";
+					this.script.storeNote = "一把钥匙";
 					break;
 				}
-				this.script.closingNote = "里面什么也没有，还是到别处看看去吧！";
+				this.script.storeNote = "里面什么也没有，还是到别处看看去吧！";
 				break;
 			}
 			this.actionPending = true;
@@ -3651,7 +3651,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	//对话推进
 	private void nextDialogLine() {
-		if (this.dialogLine < script.dialogueSetF.length) {
+		if (this.dialogLine < script.endingLinesDream1.length) {
 			++this.dialogLine;
 			this.slideOffset = 0;
 			this.lastTickTime = 0L;
@@ -3816,8 +3816,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			return;
 		}
 		if (this.hoverIndex != 111) {
-			this.hoverPos[0] = this.script.tileRects[this.hoverIndex][0];
-			this.hoverPos[1] = this.script.tileRects[this.hoverIndex][1];
+			this.hoverPos[0] = this.script.dialKeyRects[this.hoverIndex][0];
+			this.hoverPos[1] = this.script.dialKeyRects[this.hoverIndex][1];
 			this.hoverActive = true;
 			// 第10个按键对应数字0
 			if (this.hoverIndex == 9) {
@@ -3830,7 +3830,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	private void handleSceneX() {
-		if (this.lineIndex < script.dialogueSetE.length-1) {
+		if (this.lineIndex < script.callLinesDream1.length-1) {
 			if(lineIndex == 0) {
 				this.bgImageRight = null;
 				this.bgImageRight = MyMIDlet.loadImage("call");
@@ -3839,13 +3839,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}else {
 			if(!this.foundItem) {
 				if(this.hoverIndex == 1) {
-					script.dialogueSetI[1] = "电话线路似乎出问题了，没有提示音。";
+					script.bedroomLinesDream2[1] = "电话线路似乎出问题了，没有提示音。";
 					this.phoneDone = true;
-					script.dialogueSetI[4] = "有一支Zippo打火机";
+					script.bedroomLinesDream2[4] = "有一支Zippo打火机";
 				}
 				if(this.hoverIndex == 3) {
-					script.dialogueSetI[3] = "珍妮，我一定会查清这一切的，我向你保证！";
-					script.dialogueSetJ[1] = "我要赶快！";
+					script.bedroomLinesDream2[3] = "珍妮，我一定会查清这一切的，我向你保证！";
+					script.bedroomRightLinesDream2[1] = "我要赶快！";
 					this.boyNotified = true;
 				}
 				this.actionPending = false;
@@ -3872,9 +3872,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.handleWakeAction();
 		}else {
 			if (!this.hasZippo) {
-				this.script.dialogueSetP[4] = "有4节1号电池";
+				this.script.bedroomLinesDream3[4] = "有4节1号电池";
 			}else {
-				this.script.dialogueSetP[4] = "什么都没有了";		
+				this.script.bedroomLinesDream3[4] = "什么都没有了";		
 			}
 			if (this.isNight && this.pointerState == 1 && this.hoverIndex == 2) {
 				this.bgImageLeft = null;
@@ -3910,16 +3910,16 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}else{
 			if(this.phoneDone) {
 				if (!this.hasZippo) {
-					this.script.dialogueSetI[4] = "有一支Zippo打火机，打不着火，估计已经没有油了。";
+					this.script.bedroomLinesDream2[4] = "有一支Zippo打火机，打不着火，估计已经没有油了。";
 				}else {
-					this.script.dialogueSetI[4] = "什么都没有了";
-					this.script.closingNote = "打火机油！正好给火机加点油。";		
+					this.script.bedroomLinesDream2[4] = "什么都没有了";
+					this.script.storeNote = "打火机油！正好给火机加点油。";		
 				}
 				if(this.boyNotified) {
-					this.script.dialogueSetI[3] = "珍妮，我一定会查清这一切的，我向你保证！";
+					this.script.bedroomLinesDream2[3] = "珍妮，我一定会查清这一切的，我向你保证！";
 				}
 			}else {
-				this.script.dialogueSetI[4] = "还是先接电话吧";
+				this.script.bedroomLinesDream2[4] = "还是先接电话吧";
 			}
 			if (this.isNight && this.phoneDone && this.boyNotified && this.pointerState == 1 && this.hoverIndex == 2) {
 				this.bgImageLeft = null;
@@ -3944,19 +3944,19 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.handleLockerAction();
 		}else {
 			if (this.hasKey) {
-				this.script.dialogueSetC[2] = "一张单人床，是的，是我的床吧。";
+				this.script.bedroomLinesDream1[2] = "一张单人床，是的，是我的床吧。";
 				if (!this.hasZippo) {
-					this.script.dialogueSetC[4] = "钥匙正合适，打开抽屉，里边有一本日记，记录了一些行程。";
+					this.script.bedroomLinesDream1[4] = "钥匙正合适，打开抽屉，里边有一本日记，记录了一些行程。";
 				}else {
-					this.script.dialogueSetC[4] = "里边只有一个笔记本，里边记录了一些行程，基本都是去看某些医生。";		
+					this.script.bedroomLinesDream1[4] = "里边只有一个笔记本，里边记录了一些行程，基本都是去看某些医生。";		
 				}
 			}
 			if(this.callMade && this.hasZippo) {
-				this.script.dialogueSetC[1] = "就拨一个号试试吧。";
+				this.script.bedroomLinesDream1[1] = "就拨一个号试试吧。";
 				if (this.phoneDone) {
-					this.script.dialogueSetC[1] = "电话线路似乎出问题了，没有提示音。";
-					this.script.dialogueSetC[3] = "三个面目狰狞的人…我…绝不会认识他们。";		
-					this.script.dialogueSetD[1] = "我要赶快出去，离开这个鬼地方，我要赶快！";
+					this.script.bedroomLinesDream1[1] = "电话线路似乎出问题了，没有提示音。";
+					this.script.bedroomLinesDream1[3] = "三个面目狰狞的人…我…绝不会认识他们。";		
+					this.script.bedroomRightLinesDream1[1] = "我要赶快出去，离开这个鬼地方，我要赶快！";
 				}else if(!this.isNight && this.hasZippo && this.hoverIndex == 1){
 					this.bgImageRight = null;
 					this.bgImageRight = MyMIDlet.loadImage("Phone");
@@ -4022,7 +4022,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.seenFirstItem = true;
 			if (this.pointerState == 1) {
 				this.actionPending = true;
-				this.script.dialogueSetB[0] = "只有个遥控器，没别的了";
+				this.script.livingRoomLines[0] = "只有个遥控器，没别的了";
 				break;
 			}
 			break;

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class DreamOneTest {
     static void dial(String number) {
         for (char digit : number.toCharArray()) {
-            int[] rect = Phone.game().script.tileRects[digit == '0' ? 9 : digit - '1'];
+            int[] rect = Phone.game().script.dialKeyRects[digit == '0' ? 9 : digit - '1'];
             Phone.use(rect[0] + 7, rect[1] + 7);
         }
     }

@@ -53,8 +53,8 @@ public class RulesTest {
     public void d_titleTextScrollsThenHotspotsAndPointerFollowTheKeys() throws Exception {
         GameCanvas2 game = Phone.start();
         Phone.enterStory();
-        String intro = game.script.dialogueSetC[0];
-        game.script.dialogueSetC[0] = intro + intro + intro + intro;
+        String intro = game.script.bedroomLinesDream1[0];
+        game.script.bedroomLinesDream1[0] = intro + intro + intro + intro;
         Phone.key(Phone.SELECT);
         Phone.key(Phone.SELECT);
         assertTrue(game.lineCount > 3);
