@@ -587,7 +587,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.bedroomLinesDream4, script.bedroomRightLinesDream4);
+			drawBedroom(graphics, script.bedroomLinesDream4, script.bedroomRightLinesDream4);
 			break;
 		case 4:
 			drawBlackFade(graphics);
@@ -613,10 +613,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 12:
 			System.out.println("跳过Dream4");
-			drawDream3Skip(graphics);
+			drawDarkCorridorDream4(graphics);
 			break;
 		case 13:
-			drawPairChoice(graphics, script.bathroomLines, script.bathroomRightLines);
+			drawBathroom(graphics, script.bathroomLines, script.bathroomRightLines);
 			if(fireDone[1]) {
 				drawFlameAnimation(graphics, 426);
 			}else {
@@ -624,7 +624,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 14:
-			drawChoiceScene(graphics, script.kitchenLinesDream4);
+			drawKitchenDream4(graphics, script.kitchenLinesDream4);
 			if (fireDone[2]) {
 				drawFlameAnimation(graphics, 426);
 			}else {
@@ -692,7 +692,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.bedroomLinesDream3, script.bedroomRightLinesDream3);
+			drawBedroom(graphics, script.bedroomLinesDream3, script.bedroomRightLinesDream3);
 			break;
 		case 4:
 			drawBlackFade(graphics);
@@ -713,13 +713,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 12: //跳过dream3
 			System.out.println("跳过Dream3");
-			drawDream3Line(graphics);
+			drawDarkCorridor(graphics);
 			break;
 		case 13: 
-			drawPairChoice(graphics, script.bathroomLines, script.bathroomRightLines);
+			drawBathroom(graphics, script.bathroomLines, script.bathroomRightLines);
 			break;
 		case 14:
-			drawSceneChoice2Single(graphics, script.kitchenLinesDream3);
+			drawKitchenDream3(graphics, script.kitchenLinesDream3);
 			break;
 		default:
 			break;
@@ -815,7 +815,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawChoiceScene(final Graphics graphics, final String[] list) {
+	private void drawKitchenDream4(final Graphics graphics, final String[] list) {
 		if (!this.isNight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
@@ -866,7 +866,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawSceneChoice2Single(final Graphics graphics, final String[] list) {
+	private void drawKitchenDream3(final Graphics graphics, final String[] list) {
 		if (!this.isNight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
@@ -918,7 +918,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawPairChoice(final Graphics graphics, final String[] array, final String[] array2) {
+	private void drawBathroom(final Graphics graphics, final String[] array, final String[] array2) {
 		if (!this.isNight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
@@ -980,7 +980,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.bedroomLinesDream2, script.bedroomRightLinesDream2);
+			drawBedroom(graphics, script.bedroomLinesDream2, script.bedroomRightLinesDream2);
 			break;
 		case 4:
 			drawBlackFade(graphics);
@@ -1011,7 +1011,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawRoomScene(graphics);
 			break;
 		case 12:
-			drawDream3Line(graphics);
+			drawDarkCorridor(graphics);
 		    break;
 		default:
 			break;
@@ -1020,7 +1020,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 
 	
 	
-	private void drawDream3Skip(final Graphics graphics) {
+	private void drawDarkCorridorDream4(final Graphics graphics) {
 		this.showLayerD = false;
 		this.showLayerC = true;
 		this.showLayerA = false;
@@ -1042,7 +1042,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawDream3Line(final Graphics graphics) {
+	private void drawDarkCorridor(final Graphics graphics) {
 		this.showLayerD = false;
 		this.showLayerC = true;
 		this.showLayerA = false;
@@ -1165,7 +1165,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawTitleCard(graphics);
 			break;
 		case 1:
-			drawSceneChoice2(graphics, script.bedroomLinesDream1, script.bedroomRightLinesDream1);
+			drawBedroom(graphics, script.bedroomLinesDream1, script.bedroomRightLinesDream1);
 			break;
 		case 2:
 			drawKeypadScene(graphics);
@@ -1281,7 +1281,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	private void drawLineDialog(final Graphics graphics, final String[] lines) {
 		this.drawAnimatedSprite(graphics, 140, 75, this.showLayerA, this.showLayerB, this.showLayerC, this.showLayerD, 300);
-		this.drawCursorSprite2(graphics, this.choiceFlags[0], this.choiceFlags[1]);
+		this.drawWindows(graphics, this.choiceFlags[0], this.choiceFlags[1]);
 		if (this.actionPending) {
 			if (this.pointerState == 1) {
 				drawFloor(graphics);
@@ -1351,7 +1351,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawSceneChoice2(final Graphics graphics, final String[] array, final String[] array2) {
+	private void drawBedroom(final Graphics graphics, final String[] array, final String[] array2) {
 		if (!this.isNight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
@@ -1676,7 +1676,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawCursorSprite2(final Graphics graphics, final boolean b, final boolean b2) {
+	private void drawWindows(final Graphics graphics, final boolean b, final boolean b2) {
 		if (b) {
 			graphics.drawImage(this.dialogFrames[0], this.slideOffset - 240 + 0, 60, 0);
 		} else {
@@ -1878,7 +1878,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleMenuAction() {
+	private void handleCorridorDream1() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -1973,7 +1973,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleWakeAction() {
+	private void handleBedroom() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -2016,7 +2016,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleDoorAction() {
+	private void handleBedroomDream2() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -2064,7 +2064,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleLockerAction() {
+	private void handleBedroomDream1() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -2423,15 +2423,15 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.chapter++;
 					break;
 				case 0: 
-					this.handlePrimary();	
+					this.handleDream1Select();	
 					break;
 				case 1: 
-					this.handleSecondary();
+					this.handleDream2Select();
 					break;
 				case 2:
-					this.handleSequence();
+					this.handleDream3Select();
 					break;
-				case 3: this.handleAction();
+				case 3: this.handleDream4Select();
 				}
 				break;
 			case 2:
@@ -2487,11 +2487,11 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					break;
 				}else {
 					if (this.sceneMode == 2) {
-						this.showPhone();
+						this.leaveDialPad();
 						break;
 					}
 					if (this.sceneMode == 7) {
-						this.startDream1();
+						this.leaveWindow();
 						break;
 					}
 					break;
@@ -2515,31 +2515,31 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleAction() {
+	private void handleDream4Select() {
 		switch (this.sceneMode) {
 		case 0:
 			this.scrollText();
 			break;
 		case 1:
-			this.handleBathroomUse();
+			this.handleBedroomStep();
 			break;
 		case 5:
-			this.handleStep2();
+			this.handleCorridorStepDream4();
 			break;
 		case 6:
-			this.handleStep();
+			this.handleLivingRoomStepDream4();
 			break;
 		case 11:
-			this.handleSceneH();
+			this.handleStoreStepDream4();
 			break;
 		case 12:
-			this.handleSceneE();
+			this.handleDarkCorridorStep();
 			break;
 		case 13:
-			this.handleSceneZ();
+			this.handleBathStepDream4();
 			break;
 		case 14:
-			this.handleSceneV();
+			this.handleKitchenStepDream4();
 			break;
 		case 15:
 			this.checkFireResult();
@@ -2564,16 +2564,16 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	}
 	
 	
-	private void handleStep() {
+	private void handleLivingRoomStepDream4() {
 		if (!this.actionPending) {
-			this.handleSceneAction();
+			this.handleLivingRoomDream4();
 			return;
 		}
 		this.actionPending = false;
 	}
 	
 	
-	private void handleSceneAction() {
+	private void handleLivingRoomDream4() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (this.pointerState == 1) {
@@ -2630,9 +2630,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleStep2() {
+	private void handleCorridorStepDream4() {
 		if (!this.actionPending) {
-			this.handleSceneB();
+			this.handleCorridorDream4();
 			return;
 		}
 		this.actionPending = false;
@@ -2640,7 +2640,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneB() {
+	private void handleCorridorDream4() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -2757,16 +2757,16 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSequence() {
+	private void handleDream3Select() {
 		switch (this.sceneMode) {
 		case 0:
 			this.scrollText();
 			break;
 		case 1:
-			this.handleBathroomUse();
+			this.handleBedroomStep();
 			break;
 		case 5:
-			this.handleSceneK();
+			this.handleCorridorStep();
 			break;
 		case 6:
 			if (!this.actionPending) {
@@ -2774,25 +2774,25 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 11:
-			this.handleSceneG();
+			this.handleStoreStep();
 			break;
 		case 12:
-			this.handleSceneE();
+			this.handleDarkCorridorStep();
 			break;
 		case 13:
-			this.handleBathStep();
+			this.handleBathStepDream3();
 			break;
 		case 14:
-			this.handleSceneW();
+			this.handleKitchenStepDream3();
 			break;
 		}
 	}
 	
 	
 	
-	private void handleSceneV() {
+	private void handleKitchenStepDream4() {
 		if (!this.actionPending) {
-			this.handleSceneD();
+			this.handleKitchenDream4();
 			return;
 		}
 		this.actionPending = false;
@@ -2800,9 +2800,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneW() {
+	private void handleKitchenStepDream3() {
 		if (!this.actionPending) {
-			this.handleSceneY();
+			this.handleKitchenDream3();
 			return;
 		}
 		this.actionPending = false;
@@ -2810,7 +2810,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneD() {
+	private void handleKitchenDream4() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -2887,7 +2887,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneY() {
+	private void handleKitchenDream3() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -2968,7 +2968,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneZ() {
+	private void handleBathStepDream4() {
 		if (!this.actionPending) {
 			this.handleBathDream4();
 			return;
@@ -2978,7 +2978,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleBathStep() {
+	private void handleBathStepDream3() {
 		if (!this.actionPending) {
 			this.handleBathDream3();
 			return;
@@ -3103,43 +3103,43 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSecondary() {
+	private void handleDream2Select() {
 		switch (this.sceneMode) {
 		case 0:
 			this.scrollText();
 			break;
 		case 1:
-			this.handleBedroomUse();
+			this.handleBedroomStepDream2();
 			break;
 		case 5:
-			this.handleSceneK();
+			this.handleCorridorStep();
 			break;
 		case 6:
-			this.handleCheckDoor();
+			this.handleLivingRoomStepDream2();
 			break;
 		case 8:
 			this.handleDigitPad();
 			break;
 		case 9:
-			this.handleSceneX();
+			this.handlePhoneCall();
 			break;
 		case 10:
 			this.nextDialogLine();
 			break;
 		case 11:
-			this.handleSceneG();
+			this.handleStoreStep();
 			break;
 		case 12:
-			this.handleSceneE();
+			this.handleDarkCorridorStep();
 			break;
 		}
 	}
 	
 	
 	
-	private void handleSceneE() {
+	private void handleDarkCorridorStep() {
 		if (!this.actionPending) {
-			this.handleSceneF();
+			this.handleDarkCorridor();
 			return;
 		}
 		switch (this.hoverIndex) {
@@ -3172,7 +3172,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneF() {
+	private void handleDarkCorridor() {
 		switch (this.hoverIndex) {
 		case 0:
 			this.bgImageLeft = null;
@@ -3229,9 +3229,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	}
 	
 	
-	private void handleSceneG() {
+	private void handleStoreStep() {
 		if (!this.actionPending) {
-			this.handleSceneJ();
+			this.handleStore();
 			return;
 		}
 		this.actionPending = false;
@@ -3239,9 +3239,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneH() {
+	private void handleStoreStepDream4() {
 		if (!this.actionPending) {
-			this.handleSceneI();
+			this.handleStoreDream4();
 			return;
 		}
 		this.actionPending = false;
@@ -3249,7 +3249,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneI() {
+	private void handleStoreDream4() {
 		switch (this.hoverIndex) {
 		case 0:
 			this.bgImageLeft = null;
@@ -3295,7 +3295,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneJ() {
+	private void handleStore() {
 		switch (this.hoverIndex) {
 		case 0:
 			this.bgImageLeft = null;
@@ -3379,9 +3379,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneK() {
+	private void handleCorridorStep() {
 		if (!this.actionPending) {
-			this.handleSceneL();
+			this.handleCorridor();
 			return;
 		}
 		this.actionPending = false;
@@ -3389,7 +3389,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneL() {
+	private void handleCorridor() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (!this.isNight) {
@@ -3615,22 +3615,22 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	//主按键逻辑
-	private void handlePrimary() {
+	private void handleDream1Select() {
 		switch (this.sceneMode) {
 		case 0:
 			this.scrollText();
 			break;
 		case 1:
-			this.handleLivingCheck();
+			this.handleBedroomStepDream1();
 			break;
 		case 2:
 			this.handlePhoneDial();
 			break;
 		case 5:
-			this.handleSceneM();
+			this.handleCorridorStepDream1();
 			break;
 		case 6:
-			this.handleMenuWrap();
+			this.handleLivingRoomStepDream1();
 			break;
 		case 7:
 			this.handleWindowPick();
@@ -3639,7 +3639,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.handleDigitPad(); 
 			break;
 		case 9:
-			this.handleSceneX();
+			this.handlePhoneCall();
 			break;
 		case 10:
 			this.nextDialogLine();
@@ -3658,7 +3658,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}
 	}
 	
-	private void startDream1() {
+	private void leaveWindow() {
 		this.bgImageRight = null;
 		this.bgImageRight = MyMIDlet.loadImage("zl2");
 		this.propImage = null;
@@ -3674,7 +3674,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	/*
 	 * 退出拨号，回到房间画面
 	 * */
-	private void showPhone() {
+	private void leaveDialPad() {
 		this.bgImageRight = null;
 		this.bgImageRight = MyMIDlet.loadImage("WS2");
 		this.phoneImage = null;
@@ -3749,13 +3749,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 
 
 	
-	private void handleCheckDoor() {
+	private void handleLivingRoomStepDream2() {
 		if (!this.actionPending) {
-			this.handleInteract();
+			this.handleLivingRoom();
 			return;
 		}
 		if (this.hoverIndex == 3) {
-			this.handleInteract();
+			this.handleLivingRoom();
 		}else {
 			this.actionPending = false;
 		}
@@ -3763,11 +3763,11 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleMenuWrap() {
+	private void handleLivingRoomStepDream1() {
 		switch (this.chapter) {
 		case 0:
 			if (!this.actionPending) {
-				this.handleInteract();
+				this.handleLivingRoom();
 				return;
 			}
 			if (this.hoverIndex == 3) {
@@ -3782,7 +3782,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 1:
 			if (!this.actionPending) {
-				this.handleInteract();
+				this.handleLivingRoom();
 				return;
 			}
 			if (this.hoverIndex == 3) {
@@ -3798,9 +3798,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneM() {
+	private void handleCorridorStepDream1() {
 		if (!this.actionPending) {
-			this.handleMenuAction();
+			this.handleCorridorDream1();
 			return;
 		}
 		this.actionPending = false;
@@ -3829,7 +3829,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleSceneX() {
+	private void handlePhoneCall() {
 		if (this.lineIndex < script.callLinesDream1.length-1) {
 			if(lineIndex == 0) {
 				this.bgImageRight = null;
@@ -3867,9 +3867,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleBathroomUse() {
+	private void handleBedroomStep() {
 		if (!this.actionPending) {
-			this.handleWakeAction();
+			this.handleBedroom();
 		}else {
 			if (!this.hasZippo) {
 				this.script.bedroomLinesDream3[4] = "有4节1号电池";
@@ -3894,9 +3894,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleBedroomUse() {
+	private void handleBedroomStepDream2() {
 		if (!this.actionPending) {
-			this.handleDoorAction();
+			this.handleBedroomDream2();
 			if(this.hoverIndex == 1 && !phoneDone && !isNight) {
 				this.bgImageRight = null;
 				this.bgImageRight = MyMIDlet.loadImage("call");
@@ -3939,9 +3939,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleLivingCheck() {
+	private void handleBedroomStepDream1() {
 		if (!this.actionPending) {
-			this.handleLockerAction();
+			this.handleBedroomDream1();
 		}else {
 			if (this.hasKey) {
 				this.script.bedroomLinesDream1[2] = "一张单人床，是的，是我的床吧。";
@@ -3996,7 +3996,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void handleInteract() {
+	private void handleLivingRoom() {
 		switch (this.hoverIndex) {
 		case 0:
 			if (this.pointerState == 1) {
