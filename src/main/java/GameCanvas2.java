@@ -26,9 +26,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	public boolean canMove;           // 菜单是否可选择
 	public boolean menuReady; //菜单可更新
 	public int[] fireFrameX = new int[]{19, 3, 2};
-	public Image boxImage;
-	public Image plateImage;
-	public Image xfsImage;
+	public Image microwaveImage;
+	public Image fishTankImage;
+	public Image extinguisherImage;
 	public Image[] fireFrames;
 	public boolean dialogShown;
 	public boolean hasTalked;
@@ -66,35 +66,35 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			{165, 14, 15, 14},
 			{180, 14, 15, 14}
 	};
-	public int[][] doorRects = {
+	public int[][] livingRoomRects = {
 			{198, 102, 42, 117},
 			{81, 251, 30, 18},
 			{79, 114, 55, 41},
 			{105, 199, 84, 96}
 	};
-	public int[][] lampRects = {
+	public int[][] livingRoomRectsDream4 = {
 			{198, 102, 42, 117},
 			{165, 133, 32, 32},
 			{97, 294, 45, 26}
 	};
-	public int[][] deskRects = {
+	public int[][] bedroomRects = {
 			{214, 237, 26, 45},
 			{60, 185, 24, 20},
 			{0, 165, 48, 150},
 			{70, 108, 45, 44},
 			{105, 170, 73, 62}
 	};
-	private int[][] deskRectsNight = {
+	private int[][] bedroomRectsRight = {
 			{0, 237, 26, 45},
 			{50, 75, 81, 94},
 			{195, 100, 46, 122},
 	};
-	public int[][] cabinetRects = {
+	public int[][] bathroomRects = {
 			{214, 237, 26, 45},
 			{150, 51, 90, 121},
 			{89, 211, 152, 67}
 	};
-	private int[][] cabinetRectsNight = {
+	private int[][] bathroomRectsRight = {
 			{0, 237, 26, 45},
 			{6, 20, 19, 37},
 			{6, 118, 67, 130},
@@ -102,31 +102,31 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			{108, 86, 23, 18},
 			{97, 294, 45, 26}
 	};
-	public int[][] bathRects = {
+	public int[][] corridorRectsDream1 = {
 			{214, 237, 26, 45},
 			{0, 237, 26, 45},
 			{195, 64, 90, 141},
 			{17, 60, 90, 141}
 	};
-	public int[][] bathRectsDark = {
+	public int[][] corridorRectsRightDream1 = {
 			{0, 237, 26, 45},
 			{97, 294, 45, 26},
 			{195, 64, 90, 141}
 	};
-	public int[][] kitchenRects = {
+	public int[][] corridorRects = {
 			{214, 237, 26, 45},
 			{0, 237, 26, 45},
 			{195, 64, 90, 141},
 			{17, 60, 90, 141},
 			{97, 294, 45, 26}
 	};
-	public int[][] ghostRects = {
+	public int[][] darkCorridorRects = {
 			{0, 237, 26, 45},
 			{138, 225, 13, 11},
 			{97, 294, 45, 26},
 			{160, 52, 62, 47}
 	};
-	public int[][] wallRects = {
+	public int[][] corridorRectsRight = {
 			{0, 237, 26, 45},
 			{97, 294, 45, 26},
 			{0, 60, 123, 141},
@@ -138,14 +138,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			{150, 238, 13, 11},
 			{97, 294, 45, 26}
 	};
-	public int[][] stoveRects = {
+	public int[][] kitchenRectsRight = {
 			{0, 237, 26, 45},
 			{19,  135, 65, 40},
 			{159, 171, 14, 14},
 			{192, 103, 48, 111},
 			{214, 237, 26, 45}
 	};
-	public int[][] toiletRects = {
+	public int[][] kitchenRects = {
 			{214, 237, 26, 45},
 			{0, 155, 82, 67},
 			{180, 160, 61, 78},
@@ -154,7 +154,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	public Image wallTile;  //边框贴图
 	public int hoverIndex; //点击选择框选中
 	private Image propImage; 			 //道具贴图
-	private boolean isNight; //场景前景/背景切换
+	private boolean viewingRight; //场景前景/背景切换
 	private Image bgImageLeft;   //左背景贴图
 	private Image bgImageRight; //右背景贴图
 	private Image buffer; //缓冲贴图
@@ -205,7 +205,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	public Image[] crossImages = new Image[2];
 	public Image cornerImage;  //角落贴图
 	public long frameStart;  //帧开始时间
-	private Image[]  menuIcons = new Image[4];   //加载动画图标
+	private Image[]  loadingIcons = new Image[4];   //加载动画图标
 	public int lineCount;    //行数
 	public Player midiPlayer; //MIDI 播放器
 	
@@ -471,7 +471,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		this.survived = false;
 		this.gotItems[0] = false;
 		this.gotItems[1] = false;
-		this.isNight = false;
+		this.viewingRight = false;
 		this.foundItem = false;
 		for (int j= 0; j < this.eventsDone.length; j++) {
 			this.eventsDone[j] = false;
@@ -736,7 +736,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		graphics.drawImage(this.bgImageRight, 0, 0, 0);
 		graphics.drawImage(this.overlayImage, 171, 225, 0);
 		if (this.chapter == 3) {
-			graphics.drawImage(this.xfsImage, this.lampRects[1][0], this.lampRects[1][1], 0);
+			graphics.drawImage(this.extinguisherImage, this.livingRoomRectsDream4[1][0], this.livingRoomRectsDream4[1][1], 0);
 		}
 		drawLayers(graphics, this.showLayerA, this.showLayerB, this.showLayerC, this.showLayerD);
 		if (this.actionPending) {
@@ -816,7 +816,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	private void drawKitchenDream4(final Graphics graphics, final String[] list) {
-		if (!this.isNight) {
+		if (!this.viewingRight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
 			this.showLayerA = false;
@@ -829,7 +829,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}
 		this.drawBackgrounds(graphics, this.showLayerA, this.showLayerB, this.showLayerC, this.showLayerD);
 		if (this.fireDone[2] && this.chapter == 3) {
-			graphics.drawImage(this.boxImage, 20 - this.slideOffset, 45, 0);
+			graphics.drawImage(this.microwaveImage, 20 - this.slideOffset, 45, 0);
 			graphics.drawImage(this.personFrames[this.selection], this.fireFrameX[this.selection], 0, 0);
 			if (System.currentTimeMillis() - this.sceneTimer > 100L) {
 				++this.selection;
@@ -841,7 +841,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.actionPending = false;
 		}
 		if (this.actionPending) {
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				drawFloor(graphics);
 				switch (this.hoverIndex) {
 				case 1:
@@ -867,7 +867,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	private void drawKitchenDream3(final Graphics graphics, final String[] list) {
-		if (!this.isNight) {
+		if (!this.viewingRight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
 			this.showLayerA = false;
@@ -884,7 +884,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}
 		if (this.actionPending) {
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					drawFloor(graphics);
 					switch (this.hoverIndex) {
 					case 1:
@@ -919,7 +919,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	private void drawBathroom(final Graphics graphics, final String[] array, final String[] array2) {
-		if (!this.isNight) {
+		if (!this.viewingRight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
 			this.showLayerA = false;
@@ -934,15 +934,15 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			graphics.setClip(this.cursorX - this.lighterImage.getWidth() / 2, this.cursorY - this.lighterImage.getHeight() / 2, this.lighterImage.getWidth(), this.lighterImage.getHeight());
 		}
 		this.drawBackgrounds(graphics, this.showLayerA, this.showLayerB, this.showLayerC, this.showLayerD);
-		if (this.isNight && this.chapter == 3) {
-			graphics.drawImage(this.plateImage, 108, 86, 0);
+		if (this.viewingRight && this.chapter == 3) {
+			graphics.drawImage(this.fishTankImage, 108, 86, 0);
 		}
 		if (this.chapter == 2) {
 			graphics.drawImage(this.lighterImage, this.cursorX - this.lighterImage.getWidth() / 2, this.cursorY - this.lighterImage.getHeight() / 2, 0);
 		}
 		if (this.actionPending) {
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					if (this.chapter == 2) {
 						drawFloor(graphics);
 						drawSubtitle(graphics, array[this.hoverIndex - 1]);
@@ -986,7 +986,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawBlackFade(graphics);
 			break;
 		case 5:
-			if (!this.isNight) {}
+			if (!this.viewingRight) {}
 			this.showLayerD = true;
 			this.showLayerC = true;
 			this.showLayerA = false;
@@ -1056,7 +1056,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			graphics.drawImage(this.itemImage, 138, 225, 0);
 		}
 		if (this.chapter == 2 && !this.eventsDone[2]) {
-			graphics.drawImage(this.itemImage, this.ghostRects[1][0], this.ghostRects[1][1], 0);
+			graphics.drawImage(this.itemImage, this.darkCorridorRects[1][0], this.darkCorridorRects[1][1], 0);
 		}
 		graphics.drawImage(this.lighterImage, this.cursorX - this.lighterImage.getWidth() / 2, this.cursorY - this.lighterImage.getHeight() / 2, 0);
 		graphics.setClip(0, 0, 240, 320);
@@ -1174,7 +1174,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			drawBlackFade(graphics);
 			break;
 		case 5:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.showLayerD = true;
 				this.showLayerC = true;
 				this.showLayerA = false;
@@ -1250,19 +1250,19 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					if (!this.extinguished) {
 						this.drawGhost(graphics);
 					} else if (System.currentTimeMillis() - this.lastTickTime < 100L) {
-						graphics.drawImage(this.personFrames[0], this.doorRects[2][0], this.doorRects[2][1], 0);
+						graphics.drawImage(this.personFrames[0], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 					} else if (System.currentTimeMillis() - this.lastTickTime < 200L) {
-						graphics.drawImage(this.personFrames[1], this.doorRects[2][0], this.doorRects[2][1], 0);
+						graphics.drawImage(this.personFrames[1], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 					} else {
-						graphics.drawImage(this.personFrames[1], this.doorRects[2][0], this.doorRects[2][1], 0);
+						graphics.drawImage(this.personFrames[1], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 						this.lastTickTime = System.currentTimeMillis();
 					}
 				} else if (System.currentTimeMillis() - this.lastTickTime < 100L) {
-					graphics.drawImage(this.personFrames[0], this.doorRects[2][0], this.doorRects[2][1], 0);
+					graphics.drawImage(this.personFrames[0], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 				} else if (System.currentTimeMillis() - this.lastTickTime < 200L) {
-					graphics.drawImage(this.personFrames[1], this.doorRects[2][0], this.doorRects[2][1], 0);
+					graphics.drawImage(this.personFrames[1], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 				} else {
-					graphics.drawImage(this.personFrames[1], this.doorRects[2][0], this.doorRects[2][1], 0);
+					graphics.drawImage(this.personFrames[1], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 					this.lastTickTime = System.currentTimeMillis();
 				}
 			}
@@ -1352,7 +1352,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	private void drawBedroom(final Graphics graphics, final String[] array, final String[] array2) {
-		if (!this.isNight) {
+		if (!this.viewingRight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
 			this.showLayerA = false;
@@ -1366,7 +1366,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		this.drawAnimatedSprite(graphics, 164, 80, this.showLayerA, this.showLayerB, this.showLayerC, this.showLayerD, 300);
 		if (this.actionPending) {
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					drawFloor(graphics);
 					drawSubtitle(graphics, array[this.hoverIndex]);
 				} else {
@@ -1659,7 +1659,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	private void drawGhost(final Graphics graphics) {
 		if (!this.extinguished) {
-			graphics.drawImage(this.personFrames[2], this.doorRects[2][0], this.doorRects[2][1], 0);
+			graphics.drawImage(this.personFrames[2], this.livingRoomRects[2][0], this.livingRoomRects[2][1], 0);
 			graphics.drawImage(this.overlayImage, 105, 199, 0);
 		}
 	}
@@ -1696,14 +1696,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.digitImages[0] = null;
 				this.lastTickTime = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - this.lastTickTime <= 500L) {
-				graphics.drawImage(this.menuIcons[0], 32, 9, 0);
+				graphics.drawImage(this.loadingIcons[0], 32, 9, 0);
 				this.digitImages[0] = null;
 			} else if (System.currentTimeMillis() - this.lastTickTime <= 1000L) {
-				graphics.drawImage(this.menuIcons[1], 32, 9, 0);
+				graphics.drawImage(this.loadingIcons[1], 32, 9, 0);
 			} else if (System.currentTimeMillis() - this.lastTickTime <= 1500L) {
-				graphics.drawImage(this.menuIcons[2], 32, 9, 0);
+				graphics.drawImage(this.loadingIcons[2], 32, 9, 0);
 			} else {
-				graphics.drawImage(this.menuIcons[3], (240 - this.menuIcons[3].getWidth()) / 2, 9, 0);
+				graphics.drawImage(this.loadingIcons[3], (240 - this.loadingIcons[3].getWidth()) / 2, 9, 0);
 				if (this.bgImageLeft == null) {
 					this.bgImageLeft = MyMIDlet.loadImage(str);
 				} else if (this.bgImageRight == null) {
@@ -1718,11 +1718,11 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}else if (System.currentTimeMillis() - this.lastTickTime >= 60000L) {
 			this.lastTickTime = System.currentTimeMillis();
 		} else if (System.currentTimeMillis() - this.lastTickTime <= 500L) {
-			graphics.drawImage(this.menuIcons[0], 32, 9, 0);
+			graphics.drawImage(this.loadingIcons[0], 32, 9, 0);
 		} else if (System.currentTimeMillis() - this.lastTickTime <= 1000L) {
-			graphics.drawImage(this.menuIcons[1], 32, 9, 0);
+			graphics.drawImage(this.loadingIcons[1], 32, 9, 0);
 		} else {
-			graphics.drawImage(this.menuIcons[2], 32, 9, 0);
+			graphics.drawImage(this.loadingIcons[2], 32, 9, 0);
 			if (this.bgImageLeft == null) {
 				this.bgImageLeft = MyMIDlet.loadImage(str);
 			} else if (this.bgImageRight == null) {
@@ -1762,13 +1762,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			for (int i = 0; i < 10; ++i) {
 				this.digitImages[i] = null;
 			}
-			this.plateImage = null;
-			this.xfsImage = null;
-			this.boxImage = null;
+			this.fishTankImage = null;
+			this.extinguisherImage = null;
+			this.microwaveImage = null;
 			break;
 		}
 		for (int n = 0; n < 4; ++n) {
-			this.menuIcons[n] = null;
+			this.loadingIcons[n] = null;
 		}
 		this.bgImageLeft = null;
 		this.bgImageRight = null;
@@ -1825,14 +1825,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.digitImages[j] = null;
 				this.digitImages[j] = MyMIDlet.loadImage(new StringBuffer(String.valueOf(j)).toString());
 			}
-			this.plateImage = MyMIDlet.loadImage("yg");
-			this.xfsImage = MyMIDlet.loadImage("xfs");
-			this.boxImage = MyMIDlet.loadImage("wbl");
+			this.fishTankImage = MyMIDlet.loadImage("yg");
+			this.extinguisherImage = MyMIDlet.loadImage("xfs");
+			this.microwaveImage = MyMIDlet.loadImage("wbl");
 			break;
 		}
 		for (int i = 0; i < 4; ++i) {
-			if (this.menuIcons[i] == null) {
-				this.menuIcons[i] = MyMIDlet.loadImage(new StringBuffer("m").append(i).toString());
+			if (this.loadingIcons[i] == null) {
+				this.loadingIcons[i] = MyMIDlet.loadImage(new StringBuffer("m").append(i).toString());
 			}
 		}
 		this.bgImageLeft = MyMIDlet.loadImage("WS1");
@@ -1857,7 +1857,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		this.dialogFrames[1] = null;
 		this.dialogFrames[1] = MyMIDlet.loadImage("clk");
 		this.slideOffset = 240;
-		this.isNight = false;
+		this.viewingRight = false;
 	}
 	
 	
@@ -1881,14 +1881,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleCorridorDream1() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
 			}
 			break;
 		case 1:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				if (this.pointerState == 1) {
 					this.bgImageLeft = null;
 					this.bgImageRight = null;
@@ -1898,7 +1898,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.slideOffset = 0;
 					this.sceneId = 1;
 					this.sceneMode = 4;
-					this.isNight = true;
+					this.viewingRight = true;
 					this.lastTickTime = 0L;
 				}
 			} else if (!this.gotItems[0] && !this.gotItems[1]) {
@@ -1920,7 +1920,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.slideOffset = 0;
 				this.sceneId = 6;
 				this.sceneMode = 4;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 			}
 			break;
@@ -1976,7 +1976,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleBedroom() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
@@ -1998,7 +1998,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 4:
-			if (!this.isNight && this.pointerState == 1) {
+			if (!this.viewingRight && this.pointerState == 1) {
 				this.hasZippo = true;
 				this.hasTalked = true;
 				this.actionPending = true;
@@ -2019,7 +2019,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleBedroomDream2() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
@@ -2028,7 +2028,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		case 1:
 			if (this.pointerState == 1) {
 				this.actionPending = true;
-				if (this.isNight) {
+				if (this.viewingRight) {
 					this.callMade = true;
 				}
 			}
@@ -2044,7 +2044,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 4:
-			if (!this.isNight && this.pointerState == 1) {
+			if (!this.viewingRight && this.pointerState == 1) {
 				if (this.phoneDone) {
 					this.hasZippo = true;
 				}
@@ -2067,7 +2067,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleBedroomDream1() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
@@ -2076,7 +2076,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		case 1:
 			if (this.pointerState == 1) {
 				this.actionPending = true;
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					break;
 				}
 				this.callMade = true;
@@ -2084,7 +2084,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 2:
 			if (this.pointerState == 1) {
-				if (!this.isNight && this.chapter == 0) {
+				if (!this.viewingRight && this.chapter == 0) {
 					this.hasKey = true;
 				}
 				this.actionPending = true;
@@ -2098,7 +2098,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 4:
-			if (!this.isNight && this.pointerState == 1) {
+			if (!this.viewingRight && this.pointerState == 1) {
 				if (this.hasKey) {
 					this.hasZippo = true;
 				}
@@ -2121,7 +2121,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		while ( this.slideOffset > 0) {
 			this.slideOffset -= 10;
 			if (this.slideOffset == 0) {
-				this.isNight = true;
+				this.viewingRight = true;
 			}
 		}
 	}
@@ -2132,7 +2132,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		while ( this.slideOffset < 240 ) {
 			this.slideOffset += 10;
 			if (this.slideOffset == 240) {
-				this.isNight = false;
+				this.viewingRight = false;
 			}
 		}
 	}
@@ -2161,11 +2161,11 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		}
 		switch (this.sceneMode) {
 		case 1:
-			if (!this.isNight) {
-				this.findHotspot(this.deskRects);
+			if (!this.viewingRight) {
+				this.findHotspot(this.bedroomRects);
 				break;
 			}
-			this.findHotspot(this.deskRectsNight);
+			this.findHotspot(this.bedroomRectsRight);
 			break;
 		case 2:
 			this.findHotspot(script.dialKeyRects);
@@ -2173,29 +2173,29 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		case 5:
 			switch (this.chapter) {
 			case 0:
-				if (!this.isNight) {
-					this.findHotspot(this.bathRects);
+				if (!this.viewingRight) {
+					this.findHotspot(this.corridorRectsDream1);
 					break;
 				}
-				this.findHotspot(this.bathRectsDark);
+				this.findHotspot(this.corridorRectsRightDream1);
 				break;
 			case 1:
 			case 2:
 			case 3:
-				if (!this.isNight) {
-					this.findHotspot(this.kitchenRects);
+				if (!this.viewingRight) {
+					this.findHotspot(this.corridorRects);
 					break;
 				}
-				this.findHotspot(this.wallRects);
+				this.findHotspot(this.corridorRectsRight);
 				break;
 			}
 			break;
 		case 6:
 			if (this.chapter == 0) {
-				this.findHotspot(this.doorRects);
+				this.findHotspot(this.livingRoomRects);
 			}
 			if (this.chapter == 3) {
-				this.findHotspot(this.lampRects);
+				this.findHotspot(this.livingRoomRectsDream4);
 				break;
 			}
 			break;
@@ -2208,21 +2208,21 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 12:
 			System.out.println("-------------LL1111LL");
-			this.findHotspot(this.ghostRects);
+			this.findHotspot(this.darkCorridorRects);
 			break;
 		case 13:
-			if (!this.isNight) {
-				this.findHotspot(this.cabinetRects);
+			if (!this.viewingRight) {
+				this.findHotspot(this.bathroomRects);
 				break;
 			}
-			this.findHotspot(this.cabinetRectsNight);
+			this.findHotspot(this.bathroomRectsRight);
 			break;
 		case 14:
-			if (!this.isNight) {
-				this.findHotspot(this.toiletRects);
+			if (!this.viewingRight) {
+				this.findHotspot(this.kitchenRects);
 				break;
 			}
-			this.findHotspot(this.stoveRects);
+			this.findHotspot(this.kitchenRectsRight);
 			break;
 		}
 	}
@@ -2260,7 +2260,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			graphics.drawImage(this.bgImageRight, this.slideOffset, 0, 0);
 		}
 		this.drawLayers(graphics, b, b2, b3, b4);
-		if (!this.isNight) {
+		if (!this.viewingRight) {
 			if (System.currentTimeMillis() - this.lastTickTime > this.nextFrameDelay * 3) {
 				graphics.drawImage(this.personFrames[0], n, n2, 0);
 				this.lastTickTime = System.currentTimeMillis();
@@ -2323,16 +2323,16 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	private void drawLayers(final Graphics graphics, final boolean b, final boolean b2, final boolean b3, final boolean b4) {
 		if (b4) {
-			graphics.drawImage(this.propImage, this.deskRects[0][0], this.deskRects[0][1], 0);
+			graphics.drawImage(this.propImage, this.bedroomRects[0][0], this.bedroomRects[0][1], 0);
 		}
 		if (b3) {
-			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 3, this.deskRectsNight[0][0], this.deskRectsNight[0][1], 0);
+			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 3, this.bedroomRectsRight[0][0], this.bedroomRectsRight[0][1], 0);
 		}
 		if (b) {
-			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 6, this.deskRectsNight[0][0], 0, 0);
+			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 6, this.bedroomRectsRight[0][0], 0, 0);
 		}
 		if (b2) {
-			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 5, this.wallRects[1][0], this.wallRects[1][1], 0);
+			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 5, this.corridorRectsRight[1][0], this.corridorRectsRight[1][1], 0);
 		}
 	}
 	
@@ -2590,7 +2590,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 5;
 				this.sceneMode = 4;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 				break;
 			}
@@ -2616,7 +2616,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.sceneId = 15;
 			this.sceneMode = 4;
 			this.slideOffset = 240;
-			this.isNight = false;
+			this.viewingRight = false;
 			this.lastTickTime = 0L;
 			break;
 		case 111:
@@ -2643,14 +2643,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleCorridorDream4() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
 			}
 			break;
 		case 1:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				if (this.pointerState == 1) {
 					this.bgImageLeft = null;
 					this.bgImageRight = null;
@@ -2660,7 +2660,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.slideOffset = 0;
 					this.sceneId = 1;
 					this.sceneMode = 4;
-					this.isNight = true;
+					this.viewingRight = true;
 					this.lastTickTime = 0L;
 				}
 			} else if (!this.fireDone[0]) {
@@ -2673,7 +2673,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.slideOffset = 0;
 				this.sceneId = 6;
 				this.sceneMode = 4;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 			} else {
 				this.dialogLine = 2;
@@ -2694,7 +2694,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 3:
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					if (this.choiceFlags[0]) {
 						this.choiceFlags[0] = false;
 					} else {
@@ -2709,23 +2709,23 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.bgLeftName = "zl3";
 				this.bgRightName = "zl3";
 				this.sceneId = 12;
-				this.ghostRects[1][0] = Math.abs(this.random.nextInt() % 170 + 50);
-				this.ghostRects[1][1] = Math.abs(this.random.nextInt() % 170 + 130);
+				this.darkCorridorRects[1][0] = Math.abs(this.random.nextInt() % 170 + 50);
+				this.darkCorridorRects[1][1] = Math.abs(this.random.nextInt() % 170 + 130);
 				this.sceneMode = 4;
 				this.cursorX = 0;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 				break;
 			}
 			break;
 		case 4:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				for (int i = 0; i < 4; ++i) {
-					if (this.menuIcons[i] == null) {
-						this.menuIcons[i] = MyMIDlet.loadImage(new StringBuffer("m").append(i).toString());
+					if (this.loadingIcons[i] == null) {
+						this.loadingIcons[i] = MyMIDlet.loadImage(new StringBuffer("m").append(i).toString());
 					}
 				}
 				this.bgLeftName = "Store";
@@ -2748,7 +2748,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.storeRects[2][1] = Math.abs(this.random.nextInt() % 170 + 130);
 				}
 				this.sceneMode = 4;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 			}
 			break;
@@ -2813,14 +2813,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleKitchenDream4() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
 			}
 			break;
 		case 1:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				if (this.hasTalked && this.hasKey) {
 					this.fireDone[2] = true;
 				}
@@ -2829,14 +2829,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 2:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				this.actionPending = true;
 				this.hasKey = true;
 				break;
 			}
 			break;
 		case 3:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "Store";
@@ -2857,13 +2857,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.storeRects[2][0] = Math.abs(this.random.nextInt() % 170 + 50);
 				this.storeRects[2][1] = Math.abs(this.random.nextInt() % 170 + 130);
 				this.sceneMode = 4;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 				break;
 			}
 			break;
 		case 4:
-			if (this.isNight) {
+			if (this.viewingRight) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "Foyer";
@@ -2877,7 +2877,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 15;
 				this.sceneMode = 4;
 				this.slideOffset = 240;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 				break;
 			}
@@ -2890,7 +2890,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleKitchenDream3() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 				return;
 			}
@@ -2898,7 +2898,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			return;
 		case 1:
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					if (!this.dialogShown) {
 						this.actionPending = true;
 						this.dialogShown = true;
@@ -2912,7 +2912,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			return;
 		case 2:
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					if (!this.eventsDone[7]) {
 						this.eventsDone[7] = true;
 						break;
@@ -2925,7 +2925,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			return;
 		case 3:
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					if (!this.eventsDone[6]) {
 						this.eventsDone[6] = true;
 						break;
@@ -2953,7 +2953,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.storeRects[2][0] = Math.abs(this.random.nextInt() % 170 + 50);
 					this.storeRects[2][1] = Math.abs(this.random.nextInt() % 170 + 130);
 					this.sceneMode = 4;
-					this.isNight = false;
+					this.viewingRight = false;
 					this.lastTickTime = 0L;
 					return;
 				}
@@ -2991,7 +2991,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleBathDream4() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
@@ -3000,12 +3000,12 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 		case 1:
 			return;
 		case 2:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				this.actionPending = true;
 			}
 			break;
 		case 3:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "zl3";
@@ -3014,18 +3014,18 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneMode = 4;
 				this.cursorX = 0;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 			}
 			break;
 		case 4:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				this.extinguished = true;
 				this.actionPending = true;
 			}
 			break;
 		case 5:
-			if (this.isNight) {
+			if (this.viewingRight) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "Foyer";
@@ -3039,7 +3039,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 15;
 				this.sceneMode = 4;
 				this.slideOffset = 240;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 			}
 			break;
@@ -3056,7 +3056,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleBathDream3() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
@@ -3064,7 +3064,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			break;
 		case 1:
 			if (this.pointerState == 1) {
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					if (!this.eventsDone[4]) {
 						this.eventsDone[4] = true;
 						this.actionPending = true;
@@ -3083,18 +3083,18 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case 3:
-			if (this.pointerState == 1 && this.isNight) {
+			if (this.pointerState == 1 && this.viewingRight) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "zl3";
 				this.bgRightName = "zl3";
 				this.sceneId = 12;
-				this.ghostRects[1][0] = Math.abs(this.random.nextInt() % 170 + 50);
-				this.ghostRects[1][1] = Math.abs(this.random.nextInt() % 170 + 130);
+				this.darkCorridorRects[1][0] = Math.abs(this.random.nextInt() % 170 + 50);
+				this.darkCorridorRects[1][1] = Math.abs(this.random.nextInt() % 170 + 130);
 				this.sceneMode = 4;
 				this.cursorX = 0;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 			}
 			break;
@@ -3183,7 +3183,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.sceneId = 5;
 			this.sceneMode = 4;
 			this.slideOffset = 0;
-			this.isNight = true;
+			this.viewingRight = true;
 			this.lastTickTime = 0L;
 			return;
 		case 1:
@@ -3212,7 +3212,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.sceneId = 13;
 					this.sceneMode = 4;
 					this.slideOffset = 0;
-					this.isNight = true;
+					this.viewingRight = true;
 					this.lastTickTime = 0L;
 					return;
 				}
@@ -3265,7 +3265,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.sceneId = 5;
 			this.sceneMode = 4;
 			this.slideOffset = 240;
-			this.isNight = false;
+			this.viewingRight = false;
 			this.lastTickTime = 0L;
 			break;
 		case 3:
@@ -3283,7 +3283,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 14;
 				this.sceneMode = 4;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 				break;
 			}
@@ -3311,7 +3311,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			this.sceneId = 5;
 			this.sceneMode = 4;
 			this.slideOffset = 240;
-			this.isNight = false;
+			this.viewingRight = false;
 			this.lastTickTime = 0L;
 			break;
 		case 1:
@@ -3369,7 +3369,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 14;
 				this.sceneMode = 4;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 				break;
 			}
@@ -3392,14 +3392,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleCorridor() {
 		switch (this.hoverIndex) {
 		case 0:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				this.slideIn();
 			} else {
 				this.slideOut();
 			}
 			break;
 		case 1:
-			if (!this.isNight) {
+			if (!this.viewingRight) {
 				if (this.pointerState == 1) {
 					this.bgImageLeft = null;
 					this.bgImageRight = null;
@@ -3409,7 +3409,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.slideOffset = 0;
 					this.sceneId = 1;
 					this.sceneMode = 4;
-					this.isNight = true;
+					this.viewingRight = true;
 					this.lastTickTime = 0L;
 				}
 			} else if (this.hasKey) {
@@ -3426,7 +3426,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.slideOffset = 0;
 					this.sceneId = 6;
 					this.sceneMode = 4;
-					this.isNight = true;
+					this.viewingRight = true;
 					this.lastTickTime = 0L;
 				}
 			} else if (this.chapter == 1) {
@@ -3497,7 +3497,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			case 1:
 				if (this.pointerState == 1) {
-					if (!this.isNight) {
+					if (!this.viewingRight) {
 						if (this.choiceFlags[0]) {
 							this.choiceFlags[0] = false;
 						} else {
@@ -3526,7 +3526,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 						this.sceneMode = 4;
 						this.cursorX = 0;
 						this.slideOffset = 0;
-						this.isNight = true;
+						this.viewingRight = true;
 						this.lastTickTime = 0L;
 						break;
 					} else {
@@ -3538,7 +3538,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			case 2:
 				if (this.pointerState == 1) {
-					if (!this.isNight) {
+					if (!this.viewingRight) {
 						if (this.choiceFlags[0]) {
 							this.choiceFlags[0] = false;
 						} else {
@@ -3558,12 +3558,12 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.bgLeftName = "zl3";
 					this.bgRightName = "zl3";
 					this.sceneId = 12;
-					this.ghostRects[1][0] = Math.abs(this.random.nextInt() % 170 + 50);
-					this.ghostRects[1][1] = Math.abs(this.random.nextInt() % 170 + 130);
+					this.darkCorridorRects[1][0] = Math.abs(this.random.nextInt() % 170 + 50);
+					this.darkCorridorRects[1][1] = Math.abs(this.random.nextInt() % 170 + 130);
 					this.sceneMode = 4;
 					this.cursorX = 0;
 					this.slideOffset = 0;
-					this.isNight = true;
+					this.viewingRight = true;
 					this.lastTickTime = 0L;
 					break;
 				}
@@ -3574,12 +3574,12 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			switch (this.chapter) {
 			case 1:
 			case 2:
-				if (!this.isNight) {
+				if (!this.viewingRight) {
 					this.bgImageLeft = null;
 					this.bgImageRight = null;
 					for (int i = 0; i < 4; ++i) {
-						if (this.menuIcons[i] == null) {
-							this.menuIcons[i] = MyMIDlet.loadImage(new StringBuffer("m").append(i).toString());
+						if (this.loadingIcons[i] == null) {
+							this.loadingIcons[i] = MyMIDlet.loadImage(new StringBuffer("m").append(i).toString());
 						}
 					}
 					this.bgLeftName = "Store";
@@ -3602,7 +3602,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 						this.storeRects[2][1] = Math.abs(this.random.nextInt() % 170 + 130);
 					}
 					this.sceneMode = 4;
-					this.isNight = false;
+					this.viewingRight = false;
 					this.lastTickTime = 0L;
 					break;
 				}
@@ -3876,7 +3876,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}else {
 				this.script.bedroomLinesDream3[4] = "什么都没有了";		
 			}
-			if (this.isNight && this.pointerState == 1 && this.hoverIndex == 2) {
+			if (this.viewingRight && this.pointerState == 1 && this.hoverIndex == 2) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "zl1";
@@ -3884,7 +3884,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 5;
 				this.sceneMode = 4;
 				this.slideOffset = 240;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 			}
 			this.actionPending = false;
@@ -3897,12 +3897,12 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	private void handleBedroomStepDream2() {
 		if (!this.actionPending) {
 			this.handleBedroomDream2();
-			if(this.hoverIndex == 1 && !phoneDone && !isNight) {
+			if(this.hoverIndex == 1 && !phoneDone && !viewingRight) {
 				this.bgImageRight = null;
 				this.bgImageRight = MyMIDlet.loadImage("call");
 				this.sceneMode = 9;
 			}
-			if(this.hoverIndex == 3 && phoneDone && !isNight && !boyNotified) {
+			if(this.hoverIndex == 3 && phoneDone && !viewingRight && !boyNotified) {
 				this.bgImageRight = null;
 				this.bgImageRight = MyMIDlet.loadImage("call");
 				this.sceneMode = 9;
@@ -3921,7 +3921,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}else {
 				this.script.bedroomLinesDream2[4] = "还是先接电话吧";
 			}
-			if (this.isNight && this.phoneDone && this.boyNotified && this.pointerState == 1 && this.hoverIndex == 2) {
+			if (this.viewingRight && this.phoneDone && this.boyNotified && this.pointerState == 1 && this.hoverIndex == 2) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "zl1";
@@ -3929,7 +3929,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 5;
 				this.sceneMode = 4;
 				this.slideOffset = 240;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 			}
 			this.actionPending = false;
@@ -3957,7 +3957,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.script.bedroomLinesDream1[1] = "电话线路似乎出问题了，没有提示音。";
 					this.script.bedroomLinesDream1[3] = "三个面目狰狞的人…我…绝不会认识他们。";		
 					this.script.bedroomRightLinesDream1[1] = "我要赶快出去，离开这个鬼地方，我要赶快！";
-				}else if(!this.isNight && this.hasZippo && this.hoverIndex == 1){
+				}else if(!this.viewingRight && this.hasZippo && this.hoverIndex == 1){
 					this.bgImageRight = null;
 					this.bgImageRight = MyMIDlet.loadImage("Phone");
 					this.phoneImage = null;
@@ -3965,7 +3965,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 					this.sceneMode = 2;
 				}
 			}
-			if (this.isNight && this.hasKey && this.phoneDone && this.hasZippo && this.pointerState == 1 && this.hoverIndex == 2) {
+			if (this.viewingRight && this.hasKey && this.phoneDone && this.hasZippo && this.pointerState == 1 && this.hoverIndex == 2) {
 				this.bgImageLeft = null;
 				this.bgImageRight = null;
 				this.bgLeftName = "zl1";
@@ -3973,7 +3973,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 5;
 				this.sceneMode = 4;
 				this.slideOffset = 240;
-				this.isNight = false;
+				this.viewingRight = false;
 				this.lastTickTime = 0L;
 			}
 			this.actionPending = false;
@@ -4013,7 +4013,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				this.sceneId = 5;
 				this.sceneMode = 4;
 				this.slideOffset = 0;
-				this.isNight = true;
+				this.viewingRight = true;
 				this.lastTickTime = 0L;
 				break;
 			}

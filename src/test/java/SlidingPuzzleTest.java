@@ -63,7 +63,7 @@ public class SlidingPuzzleTest {
         Phone.use(227, 259);
         Phone.go(227, 259, 12);
         // The dark room's paper, then the bathroom by night and by day.
-        game.ghostRects[1] = new int[] {138, 225, 13, 11};
+        game.darkCorridorRects[1] = new int[] {138, 225, 13, 11};
         Phone.use(144, 230);
         Phone.key(Phone.SELECT);
         Phone.go(119, 307, 13);
