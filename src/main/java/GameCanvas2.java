@@ -918,7 +918,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawBathroom(final Graphics graphics, final String[] array, final String[] array2) {
+	private void drawBathroom(final Graphics graphics, final String[] leftLines, final String[] rightLines) {
 		if (!this.viewingRight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
@@ -945,11 +945,11 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				if (!this.viewingRight) {
 					if (this.chapter == 2) {
 						drawFloor(graphics);
-						drawSubtitle(graphics, array[this.hoverIndex - 1]);
+						drawSubtitle(graphics, leftLines[this.hoverIndex - 1]);
 					}
 				} else if (this.chapter == 2) {
 					drawFloor(graphics);
-					drawSubtitle(graphics, array2[this.hoverIndex - 1]);
+					drawSubtitle(graphics, rightLines[this.hoverIndex - 1]);
 				} else if (this.hoverIndex == 4) {
 					drawFloor(graphics);
 					drawSubtitle(graphics, "正好有一鱼缸水");
@@ -962,14 +962,14 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawBackgrounds(final Graphics graphics, final boolean b, final boolean b2, final boolean b3, final boolean b4) {
+	private void drawBackgrounds(final Graphics graphics, final boolean topArrow, final boolean bottomArrow, final boolean leftArrow, final boolean rightArrow) {
 		if (this.bgImageLeft != null) {
 			graphics.drawImage(this.bgImageLeft, this.slideOffset - 240, 0, 0);
 		}
 		if (this.bgImageRight != null) {
 			graphics.drawImage(this.bgImageRight, this.slideOffset, 0, 0);
 		}
-		this.drawLayers(graphics, b, b2, b3, b4);
+		this.drawLayers(graphics, topArrow, bottomArrow, leftArrow, rightArrow);
 	}
 	
 	
@@ -1351,7 +1351,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawBedroom(final Graphics graphics, final String[] array, final String[] array2) {
+	private void drawBedroom(final Graphics graphics, final String[] leftLines, final String[] rightLines) {
 		if (!this.viewingRight) {
 			this.showLayerD = true;
 			this.showLayerC = false;
@@ -1368,10 +1368,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			if (this.pointerState == 1) {
 				if (!this.viewingRight) {
 					drawFloor(graphics);
-					drawSubtitle(graphics, array[this.hoverIndex]);
+					drawSubtitle(graphics, leftLines[this.hoverIndex]);
 				} else {
 					drawFloor(graphics);
-					drawSubtitle(graphics, array2[this.hoverIndex - 1]);
+					drawSubtitle(graphics, rightLines[this.hoverIndex - 1]);
 				}
 			}
 		} else {
@@ -1676,13 +1676,13 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawWindows(final Graphics graphics, final boolean b, final boolean b2) {
-		if (b) {
+	private void drawWindows(final Graphics graphics, final boolean leftWindow, final boolean rightWindow) {
+		if (leftWindow) {
 			graphics.drawImage(this.dialogFrames[0], this.slideOffset - 240 + 0, 60, 0);
 		} else {
 			graphics.drawImage(this.dialogFrames[1], this.slideOffset - 240 + 0, 60, 0);
 		}
-		if (b2) {
+		if (rightWindow) {
 			graphics.drawImage(this.dialogFrames[0], this.slideOffset - 240 + 178, 64, 0);
 		} else {
 			graphics.drawImage(this.dialogFrames[1], this.slideOffset - 240 + 178, 64, 0);
@@ -2243,8 +2243,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private boolean hitTest(final int n, final int n2, final int n3, final int n4) {
-		if (this.cursorX >= n && this.cursorX <= n + n3 && this.cursorY >= n2 && this.cursorY <= n2 + n4) {
+	private boolean hitTest(final int x, final int y, final int width, final int height) {
+		if (this.cursorX >= x && this.cursorX <= x + width && this.cursorY >= y && this.cursorY <= y + height) {
 			return true;
 		}
 		return false;
@@ -2252,25 +2252,25 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawAnimatedSprite(final Graphics graphics, final int n, final int n2, final boolean b, final boolean b2, final boolean b3, final boolean b4, final int n3) {
+	private void drawAnimatedSprite(final Graphics graphics, final int x, final int y, final boolean topArrow, final boolean bottomArrow, final boolean leftArrow, final boolean rightArrow, final int maxDelay) {
 		if (this.bgImageLeft != null) {
 			graphics.drawImage(this.bgImageLeft, this.slideOffset - 240, 0, 0);
 		}
 		if (this.bgImageRight != null) {
 			graphics.drawImage(this.bgImageRight, this.slideOffset, 0, 0);
 		}
-		this.drawLayers(graphics, b, b2, b3, b4);
+		this.drawLayers(graphics, topArrow, bottomArrow, leftArrow, rightArrow);
 		if (!this.viewingRight) {
 			if (System.currentTimeMillis() - this.lastTickTime > this.nextFrameDelay * 3) {
-				graphics.drawImage(this.personFrames[0], n, n2, 0);
+				graphics.drawImage(this.personFrames[0], x, y, 0);
 				this.lastTickTime = System.currentTimeMillis();
-				this.nextFrameDelay = Math.abs(this.random.nextInt() % n3);
+				this.nextFrameDelay = Math.abs(this.random.nextInt() % maxDelay);
 			} else if (System.currentTimeMillis() - this.lastTickTime > this.nextFrameDelay * 2) {
-				graphics.drawImage(this.personFrames[2], n, n2, 0);
+				graphics.drawImage(this.personFrames[2], x, y, 0);
 			} else if (System.currentTimeMillis() - this.lastTickTime > this.nextFrameDelay) {
-				graphics.drawImage(this.personFrames[1], n, n2, 0);
+				graphics.drawImage(this.personFrames[1], x, y, 0);
 			} else {
-				graphics.drawImage(this.personFrames[0], n, n2, 0);
+				graphics.drawImage(this.personFrames[0], x, y, 0);
 			}
 		}
 	}
@@ -2321,17 +2321,17 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	
 	
-	private void drawLayers(final Graphics graphics, final boolean b, final boolean b2, final boolean b3, final boolean b4) {
-		if (b4) {
+	private void drawLayers(final Graphics graphics, final boolean topArrow, final boolean bottomArrow, final boolean leftArrow, final boolean rightArrow) {
+		if (rightArrow) {
 			graphics.drawImage(this.propImage, this.bedroomRects[0][0], this.bedroomRects[0][1], 0);
 		}
-		if (b3) {
+		if (leftArrow) {
 			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 3, this.bedroomRectsRight[0][0], this.bedroomRectsRight[0][1], 0);
 		}
-		if (b) {
+		if (topArrow) {
 			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 6, this.bedroomRectsRight[0][0], 0, 0);
 		}
-		if (b2) {
+		if (bottomArrow) {
 			graphics.drawRegion(this.propImage, 0, 0, this.propImage.getWidth(), this.propImage.getHeight(), 5, this.corridorRectsRight[1][0], this.corridorRectsRight[1][1], 0);
 		}
 	}
