@@ -13,10 +13,9 @@ public interface AppResources {
      * font.
      */
     static Font initSmallFont() {
-        final short[] sizes = {188, 205, 222, 239, 254};
-        Font.getFont(0, 0, 16);
-        Font.getFont(0, 0, 0);
-        return Font.getFont(0, 0, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
     
     static boolean initDefaultFont() {

@@ -106,9 +106,8 @@ public final class GameCanvas
             for (int j = 0; j < 3; j++) {
                 Image tile = board.getTile(i, j);
                 if (tile != null) {
-                    // Anchor 20 is TOP|LEFT, so x and y are the tile's top-left corner. Row i sets
-                    // y and column j sets x.
-                    g.drawImage(tile, j * cellWidth, i * cellHeight, 20);
+                    // x and y are the tile's top-left corner. Row i sets y and column j sets x.
+                    g.drawImage(tile, j * cellWidth, i * cellHeight, Graphics.TOP | Graphics.LEFT);
                 } else {
                     // A null tile marks the blank cell and is filled with a solid colour instead.
                     g.setColor(0x2B231A);
@@ -128,7 +127,7 @@ public final class GameCanvas
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 Image tile = board.getTile(i, j);
-                g.drawImage(tile, j * cellWidth, i * cellHeight, 20);
+                g.drawImage(tile, j * cellWidth, i * cellHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -137,7 +136,7 @@ public final class GameCanvas
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 Image tile = board.getTile(i, j);
-                g.drawImage(tile, j * cellWidth, i * cellHeight, 20);
+                g.drawImage(tile, j * cellWidth, i * cellHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -2358,10 +2358,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	 * */
 	public final void keyPressed(final int n) {
 		switch (n) {			
-		case 42: //*
+		case KEY_STAR:
 		case -6: //左软键
 		case -5: //确认键
-		case 53: //5
+		case KEY_NUM5:
 			this.keyHeld[0] = true;
 			if (this.exitPrompt) {
 				this.exitRequested = true;
@@ -2442,7 +2442,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			}
 			break;
-		case 54: //右方向键
+		case KEY_NUM6: //右方向键
 		case -4:
 			this.keyHeld[3] = true;
 			if (this.screenState == 0 && this.canMove && this.selection < 5 && this.menuReady) {
@@ -2450,7 +2450,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			}
 			break;
-		case 52: //左方向键
+		case KEY_NUM4: //左方向键
 		case -3:
 			this.keyHeld[2] = true;
 			if (this.screenState == 0 && this.canMove && this.selection > 0 && this.menuReady) {
@@ -2458,7 +2458,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			}
 			break;
-		case 56: //下方向键
+		case KEY_NUM8: //下方向键
 		case -2:
 			this.keyHeld[5] = true;
 			if (this.actionPending && this.scrollOffset < this.lineCount - 1) {
@@ -2466,7 +2466,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				break;
 			}
 			break;
-		case 50:  //上方向键
+		case KEY_NUM2:  //上方向键
 		case -1:
 			this.keyHeld[4] = true;
 			if (this.actionPending && this.scrollOffset > 0) {
@@ -2475,7 +2475,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 			}
 			break;
 		case -7: //右软键（返回）
-		case 35:// #
+		case KEY_POUND:
 			switch (this.screenState) {
 			case 1:
 				if (this.sceneMode != 2 && this.sceneMode != 7 && sceneMode != 9) {
@@ -4140,32 +4140,32 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 	
 	public final void keyReleased(final int n) {
 		switch (n) {
-		case 42: //*
+		case KEY_STAR:
 		case -6: //左软键
 		case -5: //确认键
-		case 53: //5
+		case KEY_NUM5:
 			this.keyHeld[0] = false;
 			this.hoverActive = false;
 			break;		
-		case 56: //下方向键
+		case KEY_NUM8: //下方向键
 		case -2:
 			this.keyHeld[5] = false;
 			break;
-		case 50: //上方向键
+		case KEY_NUM2: //上方向键
 		case -1:
 			this.keyHeld[4] = false;
 			break;
-		case 54: //右方向键
+		case KEY_NUM6: //右方向键
 		case -4:
 			this.keyHeld[3] = false;
 			break;
 	
-		case 52: //左方向键
+		case KEY_NUM4: //左方向键
 		case -3:
 			this.keyHeld[2] = false;
 			break;
 		case -7: //右软键（退出）
-		case 35: // #
+		case KEY_POUND:
 			this.keyHeld[1] = false;
 			break;
 		}
@@ -4275,7 +4275,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, AppResources 
 				openRecordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
 			}
 			openRecordStore.closeRecordStore();
-			byteArrayOutputStream.close();
+			dataOutputStream.close();
 			byteArrayOutputStream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();

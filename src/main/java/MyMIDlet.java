@@ -70,11 +70,8 @@ public class MyMIDlet extends MIDlet implements AppResources {
      */
     public static Image loadImage(String name) {
         Image image = null;
-        String path = "/";
-        path = path + name + ".png";
         try {
-            image = Image.createImage(path);
-            
+            image = Image.createImage("/" + name + ".png");
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -140,7 +137,7 @@ public class MyMIDlet extends MIDlet implements AppResources {
                 store.addRecord(byteStream.toByteArray(), 0, byteStream.toByteArray().length);
             }
             store.closeRecordStore();
-            byteStream.close();
+            dataStream.close();
             byteStream.close();
         }
         catch (Exception ex) {
