@@ -37,7 +37,7 @@ public class DreamOneTest {
         Phone.use(141, 201);
         assertTrue(game.hasZippo);
         Phone.readOn();
-        // The window at night shows the number to call.
+        // The window in the right half shows the number to call.
         Phone.use(227, 259);
         Phone.use(90, 122);
         assertTrue(game.callMade);
@@ -57,7 +57,7 @@ public class DreamOneTest {
         assertEquals(9, game.sceneMode);
         Phone.selectWhileIn(9);
         assertTrue(game.phoneDone);
-        // The door at night leads to the corridor; a window there gives the knife.
+        // The door in the right half leads to the corridor; a window there gives the knife.
         Phone.leaveBedroom();
         Phone.use(220, 134);
         assertEquals(7, game.sceneMode);

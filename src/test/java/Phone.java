@@ -106,7 +106,7 @@ final class Phone {
         }
     }
 
-    /** Bedroom by night, then its door (two selects) to the corridor. */
+    /** The bedroom's right half, then its door (two selects) to the corridor. */
     static void leaveBedroom() {
         use(227, 259);
         use(218, 161);

@@ -62,7 +62,7 @@ public class SlidingPuzzleTest {
         Phone.readOn();
         Phone.use(227, 259);
         Phone.go(227, 259, 12);
-        // The dark room's paper, then the bathroom by night and by day.
+        // The dark corridor's paper, then both halves of the bathroom.
         game.darkCorridorRects[1] = new int[] {138, 225, 13, 11};
         Phone.use(144, 230);
         Phone.key(Phone.SELECT);
@@ -76,7 +76,7 @@ public class SlidingPuzzleTest {
         Phone.go(197, 123, 12);
         Phone.go(13, 259, 5);
         Phone.use(13, 259);
-        // The store's paper, then the kitchen by day.
+        // The store's paper, then the kitchen's left half.
         Phone.go(119, 307, 11);
         game.storeRects[2] = new int[] {150, 238, 13, 11};
         Phone.use(156, 243);
